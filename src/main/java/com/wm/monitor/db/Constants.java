@@ -1,0 +1,4 @@
+package com.wm.monitor.db;
+
+public interface Constants {
+}
