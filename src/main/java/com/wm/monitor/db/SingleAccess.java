@@ -192,13 +192,13 @@ public class SingleAccess {
 	
 	public BasicList getList(String query, ListInfo li, int maxRows, Locale loc)
 				throws SQLException {
-		return getList(query,null,maxRows,loc,false,null,null);
+		return getList(query,li,maxRows,loc,false,null,null);
 	}
     
 
     public BasicList getCustomList(String query, ListInfo li, int maxRows, Locale loc)
                 throws SQLException {
-        return getList(query,null,maxRows,loc,true,null,null);
+        return getList(query,li,maxRows,loc,true,null,null);
     }
 
 
