@@ -1,0 +1,53 @@
+-- Stand-in for the monitor's database scripts, which are not part of this project: the archive
+-- tables and the archive functions on PostgreSQL, re-runnable. Each function does no archiving;
+-- it records its run as one OPERATION_LOG row naming each argument it got and its value.
+DROP TABLE IF EXISTS OPERATION_CONTROL, OPERATION_PARAMETER, OPERATION_LOG;
+
+CREATE TABLE OPERATION_CONTROL (
+	OPERATION_CD VARCHAR(32),
+	OPERATION_STATUS VARCHAR(32)
+);
+
+CREATE TABLE OPERATION_PARAMETER (
+	OPERATION_CD VARCHAR(32),
+	PARAMETER_CD VARCHAR(64),
+	PARAMETER_VALUE VARCHAR(255)
+);
+
+CREATE TABLE OPERATION_LOG (
+	LOG_ID SERIAL PRIMARY KEY,
+	OPERATION_CD VARCHAR(32),
+	PROC_NAME VARCHAR(64),
+	RTN_STATUS_CD INTEGER,
+	EVENT_TXT VARCHAR(1024),
+	CTRL_INSERT_DT TIMESTAMP DEFAULT now(),
+	CTRL_UPDATE_DT TIMESTAMP DEFAULT now()
+);
+
+CREATE OR REPLACE FUNCTION PROCESS_ARCHIVE_START_PROCESSARCHIVE(days VARCHAR, todate BIGINT, action VARCHAR,
+		status VARCHAR, batchsize VARCHAR, modelids VARCHAR) RETURNS VOID AS $$
+	INSERT INTO OPERATION_LOG (OPERATION_CD, PROC_NAME, RTN_STATUS_CD, EVENT_TXT)
+	VALUES ('MONITOR_ARCHIVE', 'PROCESS_ARCHIVE', 0, format('days=%L todate=%L action=%L status=%L batchSize=%L modelIds=%L',
+		days, todate, action, status, batchsize, modelids));
+$$ LANGUAGE sql;
+
+CREATE OR REPLACE FUNCTION SERVICE_ARCHIVE_START_SERVICEARCHIVE(days VARCHAR, todate BIGINT, action VARCHAR,
+		status VARCHAR, batchsize VARCHAR) RETURNS VOID AS $$
+	INSERT INTO OPERATION_LOG (OPERATION_CD, PROC_NAME, RTN_STATUS_CD, EVENT_TXT)
+	VALUES ('MONITOR_ARCHIVE', 'SERVICE_ARCHIVE', 0, format('days=%L todate=%L action=%L status=%L batchSize=%L',
+		days, todate, action, status, batchsize));
+$$ LANGUAGE sql;
+
+CREATE OR REPLACE FUNCTION DOCUMENT_ARCHIVE_START_DOCUMENTARCHIVE(days VARCHAR, todate BIGINT, action VARCHAR,
+		batchsize VARCHAR) RETURNS VOID AS $$
+	INSERT INTO OPERATION_LOG (OPERATION_CD, PROC_NAME, RTN_STATUS_CD, EVENT_TXT)
+	VALUES ('MONITOR_ARCHIVE', 'DOCUMENT_ARCHIVE', 0, format('days=%L todate=%L action=%L batchSize=%L',
+		days, todate, action, batchsize));
+$$ LANGUAGE sql;
+
+CREATE OR REPLACE FUNCTION SERVER_ARCHIVE_START_SERVERARCHIVE(days VARCHAR, todate BIGINT, action VARCHAR,
+		batchsize VARCHAR) RETURNS VOID AS $$
+	INSERT INTO OPERATION_LOG (OPERATION_CD, PROC_NAME, RTN_STATUS_CD, EVENT_TXT)
+	VALUES ('MONITOR_ARCHIVE', 'SERVER_ARCHIVE', 0, format('days=%L todate=%L action=%L batchSize=%L',
+		days, todate, action, batchsize));
+$$ LANGUAGE sql;
