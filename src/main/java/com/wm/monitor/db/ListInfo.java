@@ -25,7 +25,17 @@ public class ListInfo implements java.io.Serializable {
 	public static final Set<String> BIN_COLS = ConcurrentHashMap.newKeySet();
 
 	// The ResultSet getter of each field type, by type number.
-	private static final String[] GETTERS = {"getObject", "getString", "getInt", "getLong", "getFloat", "getTimestamp", "getBinaryStream"};
+	private static final Method[] GETTERS = new Method[7];
+
+	static {
+		String[] names = {"getObject", "getString", "getInt", "getLong", "getFloat", "getTimestamp", "getBinaryStream"};
+		try {
+			for (int type = 0; type < names.length; type++)
+				GETTERS[type] = ResultSet.class.getMethod(names[type], int.class);
+		} catch (NoSuchMethodException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
 
 	// Time columns that BasicList keeps as epoch-millis longs.
 	private static final List<String> MODEL_LONG_COLS = Arrays.asList("ENQUEUETIMESTAMP", "DEPLOYMENTTIME", "DEPLOYMENTTIMESTAMP", "FIRSTTIME");
@@ -93,13 +103,7 @@ public class ListInfo implements java.io.Serializable {
 	/**
 	 * The ResultSet getter, taking the 1-based column index, that reads field i.
 	 */
-	public Method getGetMethod(int i) {
-		try {
-			return ResultSet.class.getMethod(GETTERS[_types[i]], int.class);
-		} catch (NoSuchMethodException e) {
-			throw new IllegalStateException(e);
-		}
-	}
+	public Method getGetMethod(int i) { return GETTERS[_types[i]]; }
 
 	/**
 	 * The index of the field named name, ignoring case; -1 when there is none.
