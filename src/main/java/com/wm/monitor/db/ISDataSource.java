@@ -48,7 +48,7 @@ public class ISDataSource implements DataSource {
 	}
 
 	/**
-	 * The setting key of the alias from pools.properties, or null.
+	 * The alias's setting named key in pools.properties, or null.
 	 */
 	static String getSetting(String alias, String key) {
 		return _settings.getProperty(alias + "." + key);

@@ -8,7 +8,7 @@ import org.apache.commons.dbcp2.DelegatingPreparedStatement;
 
 /**
  * A statement prepared on a connection of its own, taken from the data source; getConnection()
- * returns that connection, which whoever closes the statement closes too.
+ * returns that connection. Closing the statement leaves the connection open.
  */
 public class ISPreparedStatement extends DelegatingPreparedStatement {
 
