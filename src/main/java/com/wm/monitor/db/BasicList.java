@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.TimeZone;
 
 /////////////////////////////////////////////////////////////////////////
 //
@@ -108,6 +109,9 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 		// Set up date formatting
 		//
 		SimpleDateFormat fmtMillis = new SimpleDateFormat(_dbrb.getString("timestrMillis"), _loc);
+		// The time strings are formatted from millis already shifted to local wall-clock time, so
+		// no zone is applied a second time.
+		fmtMillis.setTimeZone(TimeZone.getTimeZone("UTC"));
 		SimpleDateFormat fmtSecs = new SimpleDateFormat(_dbrb.getString("timestrSeconds"), _loc);
 		SimpleDateFormat fmtMins = new SimpleDateFormat(_dbrb.getString("timestrMinutes"), _loc);
 

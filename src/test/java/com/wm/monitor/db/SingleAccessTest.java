@@ -62,6 +62,18 @@ public class SingleAccessTest {
 	}
 
 	@Test
+	public void formatsTimeStringsInTheDefaultZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Bangkok"));
+		try {
+			BasicList bl = sa.getList("SELECT TIMESTAMP '2026-01-02 03:04:05.678' AS START_TIMESTRING", Locale.ENGLISH);
+			assertEquals("2026-01-02 03:04:05.678", bl.first().getRow()[0]);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void capsRowsUnlessAllAreAsked() throws Exception {
 		assertEquals(201, ArchiveDb.exec(sa, "INSERT INTO OPERATION_LOG (OPERATION_CD) SELECT ? FROM generate_series(1, ?)", "X", 201));
 		String query = "SELECT LOG_ID FROM OPERATION_LOG";
