@@ -361,6 +361,8 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 	private void setPageVars() {
 		// Ceiling division: 45 rows at size 20 give 3 pages, 40 give 2, and 0 give 0.
 		totalPages = (_numRows%pageSize)>0 ? (_numRows/pageSize)+1 : (_numRows/pageSize);
+		// A page outside the pages, after a new page size or row count, becomes the nearest one.
+		pageNum = Math.max(0, Math.min(pageNum, totalPages-1));
 		setPageBounds();
 	}
 
@@ -377,8 +379,8 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 	}
 
 	public void setPageSize(int size) { 
-		// Non-positive sizes fall back to 20. pageNum is kept, and the bounds are recomputed for
-		// it.
+		// Non-positive sizes fall back to 20. pageNum is kept up to the last page, and the bounds
+		// are recomputed for it.
 		pageSize = size>0 ? size : 20; 
 		setPageVars(); 	
 	}
@@ -403,9 +405,9 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 		else {return false;}
 	}
 	public BasicList absoluteInPage(int index) {
-		// The offset is relative to pageBegin. A negative offset goes before the page; pageSize or
-		// more goes to the page's last row.
-		this.index = index<0 ? pageBegin-1 : index>=pageSize ? (pageEnd-1) : pageBegin+index;
+		// The offset is relative to pageBegin. A negative offset goes before the page; the page's
+		// row count or more goes to the page's last row.
+		this.index = index<0 ? pageBegin-1 : index>=pageEnd-pageBegin ? (pageEnd-1) : pageBegin+index;
 	return this;
 	}
 	public BasicList beforeFirstInPage() { index  = pageBegin-1; return this; }

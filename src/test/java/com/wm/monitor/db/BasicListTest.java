@@ -112,8 +112,12 @@ public class BasicListTest {
 		assertEquals(0, bl.setPage(-1).getCurrentPage());
 		assertFalse(bl.previousPage());
 		assertTrue(bl.setPage(1).previousPage());
+		bl.setPage(2);
 		bl.setPageSize(50);
 		assertEquals(1, bl.getTotalPages());
+		// A page past the new last page becomes the last one.
+		assertEquals(0, bl.getCurrentPage());
+		assertEquals("row0", bl.firstInPage().getRow()[0]);
 		bl.setPageSize(0);
 		assertEquals(20, bl.getPageSize());
 		assertEquals(3, bl.getTotalPages());
