@@ -329,6 +329,8 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 
 	public ListInfo getListInfo() { return _linfo; }
 	public void useWsColumnNames() {
+		// The ListInfo may be shared with other lists (ArchiveAccess keeps one), so a copy is renamed.
+		this._linfo = new ListInfo(_linfo.getFieldLabels(), _linfo.getFieldTypes());
 		this._linfo.useWsColumnNames();
 	}
 	

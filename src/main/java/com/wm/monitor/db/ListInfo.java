@@ -100,6 +100,8 @@ public class ListInfo implements java.io.Serializable {
 
 	public int getFieldType(int i) { return _types[i]; }
 
+	public int[] getFieldTypes() { return _types; }
+
 	/**
 	 * The ResultSet getter, taking the 1-based column index, that reads field i.
 	 */

@@ -56,6 +56,10 @@ public class ArchiveAccessTest {
 		assertEquals(Arrays.asList("PROCESS_ARCHIVE", "SERVICE_ARCHIVE", "DOCUMENT_ARCHIVE", "SERVER_ARCHIVE"), cells(bl, "PROC_NAME"));
 		for (Object inserted : cells(bl, "CTRL_INSERT_DT"))
 			assertTrue((String) inserted, ((String) inserted).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		// Web-service names on one list leave the next list's names alone.
+		bl.useWsColumnNames();
+		assertEquals("procName", bl.getFields()[1]);
+		assertEquals("proc_name", archive.getArchiveResults(0).getFields()[1]);
 
 		assertEquals(5, archive.getArchiveResults(now - 4 * DAY).getRowCount());
 		assertEquals(0, archive.getArchiveResults(now + 2 * DAY).getRowCount());
