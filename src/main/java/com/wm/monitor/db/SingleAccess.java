@@ -3,6 +3,7 @@ package com.wm.monitor.db;
 import com.wm.app.b2b.server.InvokeState;
 import com.wm.monitor.common.util.Debug;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -430,8 +431,10 @@ public class SingleAccess {
 	        conn = _ds.getConnection();
             stmt = conn.createStatement();
 	        ResultSet rs = stmt.executeQuery(query);
-	        if (rs.next())
-	            stream = rs.getBinaryStream(1);
+	        // The statement and connection are closed below, so the bytes are read before that.
+	        byte[] bytes = rs.next() ? rs.getBytes(1) : null;
+	        if (bytes != null)
+	            stream = new ByteArrayInputStream(bytes);
 	        Debug.logDebugPlus(5,0,120,"results: " + stream);
 	        conn.commit();
             

@@ -59,6 +59,12 @@ public class SingleAccessTest {
 		assertEquals("2026-01-02 03:04:05", sa.getList(query, Locale.ENGLISH).first().getRow()[1]);
 		assertEquals("2026-01-02 03:04:05", sa.getList(prepare(query), null, Locale.ENGLISH).first().getRow()[1]);
 		assertEquals(2, sa.getCustomList(prepare(query), null, Locale.ENGLISH).getRowCount());
+
+		// A caller's ListInfo names the columns of a text query.
+		ListInfo li = new ListInfo(new String[] {"STATUSDECODE"}, new int[] {1});
+		String status = "SELECT CAST(RTN_STATUS_CD AS VARCHAR) FROM OPERATION_LOG ORDER BY LOG_ID";
+		assertEquals("Completed", sa.getList(status, li, Locale.ENGLISH).first().getRow()[0]);
+		assertEquals("Completed", sa.getCustomList(status, li, -1, Locale.ENGLISH).first().getRow()[0]);
 	}
 
 	@Test
