@@ -61,11 +61,11 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 	}
 	
 	public BasicList(ResultSet rs, boolean localize) throws SQLException{
-		this(rs, null, null, localize,false,-1, null, null);
+		this(rs, null, null, localize,false,NO_MAX_ROWS, null, null);
 	}
 	
 	public BasicList(ResultSet rs,  boolean localize, boolean isArchive) throws SQLException {
-		this(rs, null, null, localize, isArchive, -1, null, null);
+		this(rs, null, null, localize, isArchive, NO_MAX_ROWS, null, null);
 	}
 	
 	public BasicList(ResultSet rs, ListInfo li) throws SQLException {
@@ -73,7 +73,7 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 	}
 	
 	public BasicList(ResultSet rs, ListInfo li, Locale loc) throws SQLException {
-		this(rs, li, loc, true, false, -1, null, null);
+		this(rs, li, loc, true, false, NO_MAX_ROWS, null, null);
 	}
 	
 	public BasicList(ResultSet rs,ListInfo li, Locale loc, int maxRows, String filterKey, List<String> filter) throws SQLException {
@@ -125,7 +125,7 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 		// one row past the last kept row. rowCounter counts only rows that pass the filter, so
 		// maxRows caps kept rows, not scanned ones. -1 means no cap; 0 or any other negative value
 		// keeps no rows.
-		while (rs.next() && (maxRows == -1 || rowCounter < maxRows)) {	
+		while (rs.next() && (maxRows == NO_MAX_ROWS || rowCounter < maxRows)) {	
 			Object[] arr = new Object[numFlds];
 			for (int i = 0; i < numFlds; i++) {
 				params[0] = new Integer(i+1);
