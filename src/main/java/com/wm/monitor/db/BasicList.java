@@ -32,7 +32,7 @@ import java.util.TimeZone;
 // framework.
 //
 //
-public class BasicList implements Constants, TableConstants, java.io.Serializable {
+public class BasicList implements Constants, TableConstants, Serializable {
 
 	private static final int NO_MAX_ROWS = -1;
 	
@@ -100,10 +100,10 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 		//
 		if(loc==null) {
 			_loc = Locale.getDefault();
-			_dbrb = ResourceBundle.getBundle(com.wm.monitor.common.util.DBMessages.class.getName(), _loc);		
+			_dbrb = ResourceBundle.getBundle(DBMessages.class.getName(), _loc);		
 		} else {
 			_loc = loc;
-			_dbrb = ResourceBundle.getBundle(com.wm.monitor.common.util.DBMessages.class.getName(), _loc);
+			_dbrb = ResourceBundle.getBundle(DBMessages.class.getName(), _loc);
 		}
 
 		// Set up date formatting
@@ -229,12 +229,12 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 						}
 					} catch (IOException ioe) {
 						Debug.logDebug(0,120, Debug.stackTraceToString(ioe));
-						Debug.logError(31, 120 - 1, ioe.toString());
+						Debug.logError(31, 119, ioe.toString());
 					}
 				} 
 				else {
 					if (o instanceof String) {
-						arr[i] = (o==null ? null : ((String)o).trim());
+						arr[i] = ((String)o).trim();
 					} else {
 						arr[i] = o;
 					}
@@ -279,10 +279,10 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 		//
 		if(loc==null) {
 			_loc = Locale.getDefault();
-			_dbrb = ResourceBundle.getBundle(com.wm.monitor.common.util.DBMessages.class.getName(), _loc);		
+			_dbrb = ResourceBundle.getBundle(DBMessages.class.getName(), _loc);		
 		} else {
 			_loc = loc;
-			_dbrb = ResourceBundle.getBundle(com.wm.monitor.common.util.DBMessages.class.getName(), _loc);
+			_dbrb = ResourceBundle.getBundle(DBMessages.class.getName(), _loc);
 		}
 
 		_numRows = _list.size();
@@ -302,10 +302,10 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 		//
 		if(loc==null) {
 			_loc = Locale.getDefault();
-			_dbrb = ResourceBundle.getBundle(com.wm.monitor.common.util.DBMessages.class.getName(), _loc);		
+			_dbrb = ResourceBundle.getBundle(DBMessages.class.getName(), _loc);		
 		} else {
 			_loc = loc;
-			_dbrb = ResourceBundle.getBundle(com.wm.monitor.common.util.DBMessages.class.getName(), _loc);
+			_dbrb = ResourceBundle.getBundle(DBMessages.class.getName(), _loc);
 		}
 
 		_numRows = _list.size();
@@ -480,10 +480,8 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 		}
 		// With no rows, right is -1 and both sorts return immediately.
 		quickSort(objArr, sortColIdx, 0, _numRows-1, c);	
-		_list = new ArrayList(Arrays.asList(objArr));	
 		insertionSort(objArr, sortColIdx, 0, _numRows-1, c);	
-		List l = Arrays.asList(objArr);
-		_list = new ArrayList(l);
+		_list = new ArrayList(Arrays.asList(objArr));
 		return this;
 	}
 
@@ -665,7 +663,7 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 			else result = ((o2==null) ? -1 : result);
 			return result;
 		}
-	};
+	}
 
 	public BasicList filter(String colName, List filter) {
 		return filter(_linfo.getIndex(colName), filter);
@@ -783,12 +781,10 @@ public class BasicList implements Constants, TableConstants, java.io.Serializabl
 	 * Appends with no compatibility check and always returns true.
 	 */
 	public boolean addRow(Object[] row, boolean override) {
-		boolean success = false;
 		_list.add(row);
 		_numRows = _list.size();
 		setPageVars();	
-		success = true;
-		return success;
+		return true;
 	}
 
 	public String toString() {
