@@ -171,14 +171,14 @@ public class BasicList implements Constants, TableConstants, Serializable {
 				else if (_linfo.getFieldLabel(i).equalsIgnoreCase("AUDITTIMESTAMP") || _linfo.getFieldLabel(i).equalsIgnoreCase("ENQUEUETIMESTAMP")|| _linfo.getFieldLabel(i).equalsIgnoreCase("LASTTIME")|| _linfo.getFieldLabel(i).equalsIgnoreCase("DEPLOYMENTTIME")
 						|| _linfo.getFieldLabel(i).equalsIgnoreCase("DEPLOYMENTTIMESTAMP")|| _linfo.getFieldLabel(i).equalsIgnoreCase("FIRSTTIME")) {
 					if(o!=null){
-						long getTime = ((Timestamp)o).getTime();
+						long millis = ((Timestamp)o).getTime();
 						GregorianCalendar cal = new GregorianCalendar();
-						cal.setTimeInMillis(getTime);
+						cal.setTimeInMillis(millis);
 						// Adds the JVM default zone's offset at that instant, so the stored long
 						// is local wall-clock time expressed as epoch millis. For example,
 						// 1,000,000 ms in a zone at UTC+2 without DST becomes 1,000,000 +
 						// 7,200,000 = 8,200,000. The zone comes from the JVM, not from _loc.
-						Date localTime = new Date(getTime+cal.get(GregorianCalendar.ZONE_OFFSET)+cal.get(GregorianCalendar.DST_OFFSET));
+						Date localTime = new Date(millis+cal.get(GregorianCalendar.ZONE_OFFSET)+cal.get(GregorianCalendar.DST_OFFSET));
 						arr[i] = localTime.getTime();
 					}
 				}
@@ -187,10 +187,10 @@ public class BasicList implements Constants, TableConstants, Serializable {
 					// other rows get a seconds-formatted string.
 					if(isArchive){
 						if(o!=null){
-							long getTime = ((Timestamp)o).getTime();
+							long millis = ((Timestamp)o).getTime();
 							GregorianCalendar cal = new GregorianCalendar();
-							cal.setTimeInMillis(getTime);
-							Date localTime = new Date(getTime+cal.get(GregorianCalendar.ZONE_OFFSET)+cal.get(GregorianCalendar.DST_OFFSET));
+							cal.setTimeInMillis(millis);
+							Date localTime = new Date(millis+cal.get(GregorianCalendar.ZONE_OFFSET)+cal.get(GregorianCalendar.DST_OFFSET));
 							arr[i] = localTime.getTime();
 						}
 					} else {
@@ -201,10 +201,10 @@ public class BasicList implements Constants, TableConstants, Serializable {
 					|| _linfo.getFieldLabel(i).equalsIgnoreCase("INST_STRT_EPOCH_STRING") || _linfo.getFieldLabel(i).equalsIgnoreCase("INST_COMP_EPOCH_STRING") 
 					||_linfo.getFieldLabel(i).equalsIgnoreCase("INST_FAIL_EPOCH_STRING") ) {
 					if(o!=null){
-						long getTime = ((Timestamp)o).getTime();
+						long millis = ((Timestamp)o).getTime();
 						GregorianCalendar cal = new GregorianCalendar();
-						cal.setTimeInMillis(getTime);
-						Date localTime = new Date(getTime+cal.get(GregorianCalendar.ZONE_OFFSET)+cal.get(GregorianCalendar.DST_OFFSET));
+						cal.setTimeInMillis(millis);
+						Date localTime = new Date(millis+cal.get(GregorianCalendar.ZONE_OFFSET)+cal.get(GregorianCalendar.DST_OFFSET));
 						arr[i] = fmtMillis.format(localTime);
 					}
 				} 
