@@ -258,8 +258,7 @@ public class SingleAccess {
 	 * For example, ["A", "INCLUDEALL"] means no filtering.
 	 */
 	private boolean filteringIsRequired(String filterKey, List<String> filter) {
-		if ( filterKey != null && filter != null && ! filter.contains("INCLUDEALL")) return true;
-		else return false;
+		return filterKey != null && filter != null && ! filter.contains("INCLUDEALL");
 	}
 
 
@@ -497,11 +496,11 @@ public class SingleAccess {
         int i=0;
         // Initial capacity. It doubles when full: 2500 rows grow it 1000 to 2000 to 4000, and the
         // copy below trims it to 2500.
-        int count = 1000;
+        int initialCapacity = 1000;
         
         try {
 	        ResultSet rs = stmt.executeQuery();
-	        ba = new byte[count][];           
+	        ba = new byte[initialCapacity][];           
 	        while (rs.next()) {
 	            if (i == ba.length) {
 	                ba = Arrays.copyOf(ba, ba.length * 2);
