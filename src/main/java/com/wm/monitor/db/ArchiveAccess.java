@@ -647,7 +647,7 @@ public class ArchiveAccess extends SingleAccess implements Constants, TableConst
            sb.append("WHERE PARAMETER_CD = ?");
            sb.append(" AND OPERATION_CD = 'MONITOR_ARCHIVE' ");
     	   PreparedStatement ps = null;
-    	   BasicList bl = new BasicList();
+    	   BasicList bl = null;
            try
            {
         	   Debug.logDebugPlus(4,201,120,"getArchiveParameter");
@@ -691,7 +691,7 @@ public class ArchiveAccess extends SingleAccess implements Constants, TableConst
 	    sb.append("AND RTN_STATUS_CD > 0 ");
 	    sb.append("ORDER BY LOG_ID DESC, CTRL_INSERT_DT DESC");
 		PreparedStatement ps = null;
-	    BasicList bl = new BasicList();
+	    BasicList bl = null;
 	    try
 	    {
 	    	Debug.logDebugPlus(4,201,120,"getArchiveError");
